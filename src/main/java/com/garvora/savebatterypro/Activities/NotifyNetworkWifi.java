@@ -321,13 +321,12 @@ public class NotifyNetworkWifi extends Activity {
                                                             progressdialogWifi.dismiss();
                                                         }
                                                     });
-                                                    // On failure a fresh list dialog is built from the
-                                                    // same builder, and the password dialog is closed.
-                                                    // Exceptions here are dropped.
+                                                    // On failure the password dialog is closed and the
+                                                    // list shown again; its view can't go into a second
+                                                    // dialog. Exceptions here are dropped.
                                                     try {
-                                                        dialogLlistaWifi = BuilderLlistaWifi.create();
-                                                        dialogLlistaWifi.show();
                                                         AlertDialogSetPswd.dismiss();
+                                                        dialogLlistaWifi.show();
                                                     } catch (Exception e) {
                                                     }
                                                 }

@@ -96,7 +96,6 @@ public class TimeOutBroadcast extends BroadcastReceiver {
                         // The static flag keeps a second timeout thread from starting while one is
                         // still checking; the thread clears it when done.
                         if (!GlobalConstants.timingOut) {
-                            GlobalConstants.timingOut = true;
                             TimeOut();
                             Log.d("timeOutnetwork", "timeout");
                         }
@@ -105,7 +104,7 @@ public class TimeOutBroadcast extends BroadcastReceiver {
                     // A ping exit code of 0 decides whether mobile data is turned off (reachable)
                     // or on (not reachable).
                     NetTask Internetornot = new NetTask();
-                    Internetornot.execute("/system/bin/ping -c 1 8.8.8.8");
+                    Internetornot.execute("/system/bin/ping -c 1 " + sp.getString("PingAddress", "8.8.8.8"));
                 }
             }
 
@@ -151,6 +150,7 @@ public class TimeOutBroadcast extends BroadcastReceiver {
                             }
                         });
 
+                        GlobalConstants.timingOut = true;
                         thread.start();
 
                     }
@@ -188,9 +188,8 @@ public class TimeOutBroadcast extends BroadcastReceiver {
     }
 
     private void removeNotificationWifiLogin() {
-        // Must match the id used when the wifi login notification is posted, or cancel does
-        // nothing.
-        int NOTIFY_ME_ID = 1338;
+        // The id AlarmWifiTimeSearch posts the networks-found notification under.
+        int NOTIFY_ME_ID = 1337;
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.cancel(NOTIFY_ME_ID);
     }

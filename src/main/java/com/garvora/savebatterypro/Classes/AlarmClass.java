@@ -41,6 +41,8 @@ public class AlarmClass {
         // DisableAlarmWifi clears it.
         if (!sp.getBoolean("AlarmWifiOn", false)) {
             if (sp.getBoolean("SearchWifi", true)) {
+                // The interval is read again here, so that re-arming takes up a newly chosen one.
+                WifiTimeSearch = sp.getLong("WifiSearchTime", 60 * 1000);
                 pi = PendingIntent.getBroadcast(context, 0, new Intent(context, AlarmWifiTimeSearch.class), 0);
                 GlobalConstants.AlarmWifi = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                 // First fires immediately, then every WifiTimeSearch ms.
@@ -82,6 +84,7 @@ public class AlarmClass {
             if (sp.getBoolean("SearchBluetooth", true)) {
 
                 try {
+                    BluetoothTimeSearch = sp.getLong("BluetoothTimeSearch", 120 * 1000);
                     pi = PendingIntent.getBroadcast(context, 0, new Intent(context, AlarmBluetoothTimeSearch.class), 0);
                     GlobalConstants.AlarmBluetooth = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                     GlobalConstants.AlarmBluetooth.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), BluetoothTimeSearch, pi);

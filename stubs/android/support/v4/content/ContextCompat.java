@@ -1,0 +1,13 @@
+// Stand-in for the support library's ContextCompat (no registry here serves it): hands on to the
+// framework.
+package android.support.v4.content;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+public class ContextCompat {
+
+    public static Drawable getDrawable(Context context, int id) {
+        return context.getDrawable(id);
+    }
+}
