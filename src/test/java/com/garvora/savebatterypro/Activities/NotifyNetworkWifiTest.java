@@ -54,7 +54,6 @@ public class NotifyNetworkWifiTest {
     @Before
     public void openPicker() {
         reset();
-        new com.garvora.savebatterypro.Classes.AlarmClass(app()).EnableAlarmWifi();
         setSupplicantState(SupplicantState.DISCONNECTED);
         shadowOf(wifi()).setScanResults(Arrays.asList(network("Cafe", "[ESS]", -80), network("Home", "[WPA2-PSK-CCMP][ESS]", -40)));
         GlobalConstants.ScanningWifis = true;

@@ -128,11 +128,13 @@ public class ReceiversTest {
         assertFalse("no timeout while charging", GlobalConstants.timingOut);
 
         app().sendBroadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));
+        notifications().notify(1337, new Notification.Builder(app()).setSmallIcon(android.R.drawable.stat_sys_warning).build());
         loseConnection();
         long lost = System.currentTimeMillis();
         assertTrue(waitFor(() -> !wifi().isWifiEnabled()));
         assertTrue(System.currentTimeMillis() - lost >= 6500);
         assertNotNull("alarm re-armed", alarmFor(AlarmWifiTimeSearch.class));
+        assertNull("networks-found notification removed", shadowOf(notifications()).getNotification(1337));
     }
 
     @Test
