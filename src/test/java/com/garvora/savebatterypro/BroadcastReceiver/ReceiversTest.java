@@ -92,7 +92,7 @@ public class ReceiversTest {
 
         fire(AlarmBluetoothTimeSearch.class);
         assertTrue(adapter.isEnabled());
-        assertTrue("no device: off again", waitFor(adapter::isEnabled) && waitFor(() -> !adapter.isEnabled()));
+        assertTrue("no device: off again", waitFor(() -> !adapter.isEnabled()));
 
         prefs().edit().putBoolean("TimeOutBluetooth", false).commit();
         fire(AlarmBluetoothTimeSearch.class);
