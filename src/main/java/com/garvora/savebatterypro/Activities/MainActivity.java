@@ -918,7 +918,7 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         Intent emailintent = new Intent(android.content.Intent.ACTION_SEND);
-                        emailintent.setType("plain/text");
+                        emailintent.setType("text/plain");
                         emailintent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{"contact@mail.example"});
                         emailintent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Save Battery review");
                         startActivity(Intent.createChooser(emailintent, getString(R.string.EnviarCorreo)));

@@ -226,10 +226,11 @@ public class NotifyNetworkWifi extends Activity {
                                     public void run() {
                                         // Any state other than COMPLETED counts as failure.
                                         // Re-registering the receiver lets the next scan rebuild
-                                        // the list.
+                                        // the list, unless the screen is already closing.
                                         if(!SuppStateConnnectedToWifi.toString().equals("COMPLETED")){
                                             Toast.makeText(NotifyNetworkWifi.this, getString(R.string.FailedToConnectWifi)+WifiClass.getSSID(), Toast.LENGTH_SHORT).show();
-                                            registerReceiver(wifiReceiver, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+                                            if (!isFinishing())
+                                                registerReceiver(wifiReceiver, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
                                         }
                                         else{
                                             Toast.makeText(NotifyNetworkWifi.this, getString(R.string.ConnectedOkWifi)+WifiClass.getSSID(), Toast.LENGTH_SHORT).show();
@@ -323,10 +324,13 @@ public class NotifyNetworkWifi extends Activity {
                                                     });
                                                     // On failure the password dialog is closed and the
                                                     // list shown again; its view can't go into a second
-                                                    // dialog. Exceptions here are dropped.
+                                                    // dialog. As on the open path, the next scan rebuilds
+                                                    // the list. Exceptions here are dropped.
                                                     try {
                                                         AlertDialogSetPswd.dismiss();
                                                         dialogLlistaWifi.show();
+                                                        if (!isFinishing())
+                                                            registerReceiver(wifiReceiver, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
                                                     } catch (Exception e) {
                                                     }
                                                 }
@@ -438,9 +442,18 @@ public class NotifyNetworkWifi extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         Log.d(TAG, "INSIDE: onDestroy");
+        try {
+            unregisterReceiver(wifiReceiver);
+        }
+        catch(IllegalArgumentException e) {
+        }
+        ProgressWifiScan.dismiss();
+        if (dialogLlistaWifi != null) dialogLlistaWifi.dismiss();
+        if (AlertDialogSetPswd != null) AlertDialogSetPswd.dismiss();
         // On exit, Wi-Fi is switched off and the Wi-Fi alarm re-armed if no connection was made.
-        // When connected, the alarm is disabled and Wi-Fi is left on.
-        if (isNetworkOnline() == false) {
+        // A connect that reached COMPLETED counts as made, though its address may still be on
+        // its way. When connected, the alarm is disabled and Wi-Fi is left on.
+        if (isNetworkOnline() == false && SuppStateConnnectedToWifi != SupplicantState.COMPLETED) {
             mWifiManager.setWifiEnabled(false);
             AlarmClass.EnableAlarmWifi();
         } else {

@@ -41,7 +41,8 @@ public class AlarmBluetoothTimeSearch extends BroadcastReceiver {
 
     private boolean isDeviceConnected() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        return adapter.getProfileConnectionState(BluetoothProfile.A2DP) == BluetoothProfile.STATE_CONNECTED
-                || adapter.getProfileConnectionState(BluetoothProfile.HEADSET) == BluetoothProfile.STATE_CONNECTED;
+        // A device without Bluetooth has no adapter, and so nothing connected.
+        return adapter != null && (adapter.getProfileConnectionState(BluetoothProfile.A2DP) == BluetoothProfile.STATE_CONNECTED
+                || adapter.getProfileConnectionState(BluetoothProfile.HEADSET) == BluetoothProfile.STATE_CONNECTED);
     }
 }

@@ -208,6 +208,7 @@ public class TimeOutBroadcast extends BroadcastReceiver {
 
                 Process mIpAddrProcess = runtime.exec(params[0]);
                 int mExitValue = mIpAddrProcess.waitFor();
+                mIpAddrProcess.destroy();
                 System.out.println(" mExitValue " + mExitValue);
 
                 // An interrupted or failed exec leaves NetOk false, which onPostExecute treats as

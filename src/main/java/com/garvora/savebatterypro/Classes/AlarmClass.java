@@ -64,8 +64,9 @@ public class AlarmClass {
                 // The PendingIntent must match the one used when arming, same request code 0 and
                 // target class, for cancel to find it.
                 pi = PendingIntent.getBroadcast(context, 0, new Intent(context, AlarmWifiTimeSearch.class), 0);
-                // AlarmWifi is static and only set by EnableAlarmWifi; if the process restarted it
-                // is null, the exception is caught, and the flags are left unchanged.
+                // AlarmWifi is static, so it is fetched again here: after a process restart it
+                // would be null while the alarm is still armed.
+                GlobalConstants.AlarmWifi = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                 GlobalConstants.AlarmWifi.cancel(pi);
                 editor.putBoolean("AlarmWifiOn", false);
                 editor.putBoolean("haveNetwork", true);
@@ -104,8 +105,8 @@ public class AlarmClass {
         if (sp.getBoolean("AlarmBluetoothOn", false)) {
             try {
                 pi = PendingIntent.getBroadcast(context, 0, new Intent(context, AlarmBluetoothTimeSearch.class), 0);
-                // Same as for wifi: a null static manager makes cancel throw and leaves
-                // "AlarmBluetoothOn" set.
+                // Same as for wifi: the static manager is fetched again after a process restart.
+                GlobalConstants.AlarmBluetooth = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                 GlobalConstants.AlarmBluetooth.cancel(pi);
                 editor.putBoolean("AlarmBluetoothOn", false);
                 editor.commit(); //Commit your changes

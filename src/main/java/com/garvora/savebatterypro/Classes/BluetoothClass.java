@@ -5,7 +5,8 @@ import android.bluetooth.BluetoothAdapter;
 public class BluetoothClass {
 
     /**
-     * getDefaultAdapter returns null on devices without bluetooth, which makes either call throw.
+     * getDefaultAdapter returns null on devices without bluetooth; either call then throws, and
+     * the exception is caught.
      */
     public static void setBluetooth(boolean enable) {
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -17,7 +18,11 @@ public class BluetoothClass {
                 e.printStackTrace();
             }
         } else {
-            bluetoothAdapter.disable();
+            try {
+                bluetoothAdapter.disable();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 }

@@ -36,8 +36,8 @@ public class MobileData {
     public boolean isNetworkConnected(ConnectivityManager connectivityManager) {
         boolean val = false;
         NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        // getNetworkInfo returns null on devices without mobile networking, which throws here.
-        if (mobile.isAvailable() && mobile.isConnected()) {
+        // getNetworkInfo returns null on devices without mobile networking.
+        if (mobile != null && mobile.isAvailable() && mobile.isConnected()) {
             //Checking for mobile internet.
             Log.i(TAG, "Found Mobile Internet Network");
             val = true;
@@ -112,9 +112,9 @@ public class MobileData {
             } catch (Exception e) {
             }
         } else {
-            // isDataRoamingEnabled can return null, and unboxing it here then throws
-            // NullPointerException.
-            if (!isDataRoamingEnabled(this.context)) {
+            // isDataRoamingEnabled returns null when the setting is absent, which counts as
+            // roaming disabled.
+            if (!Boolean.TRUE.equals(isDataRoamingEnabled(this.context))) {
                 final ConnectivityManager cm = (ConnectivityManager) context
                         .getSystemService(Context.CONNECTIVITY_SERVICE);
                 try {

@@ -21,6 +21,7 @@ import android.widget.ViewFlipper;
 
 import com.garvora.savebatterypro.BroadcastReceiver.AlarmBluetoothTimeSearch;
 import com.garvora.savebatterypro.BroadcastReceiver.AlarmWifiTimeSearch;
+import com.garvora.savebatterypro.Classes.GlobalConstants;
 import com.garvora.savebatterypro.R;
 import com.garvora.savebatterypro.Services.AppService;
 import com.leaking.slideswitch.SlideSwitch;
@@ -99,6 +100,9 @@ public class MainActivityTest {
         ServiceController<AppService> service = launch();
         assertNotNull(alarmFor(AlarmWifiTimeSearch.class));
 
+        // The process restarted since the alarms were armed: the static managers are gone.
+        GlobalConstants.AlarmWifi = null;
+        GlobalConstants.AlarmBluetooth = null;
         serviceSwitch().performClick();
         assertEquals(AppService.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
         service.destroy();

@@ -119,6 +119,21 @@ public class NotifyNetworkWifiTest {
     }
 
     @Test
+    public void aRightPasswordConnectsAndLeavesWifiOnBeforeTheAddressIsSet() throws Exception {
+        pick(list(), 0);
+        Dialog password = ShadowDialog.getLatestDialog();
+        ((EditText) password.findViewById(R.id.etPasswordWifi)).setText("right");
+        password.findViewById(R.id.btConnectToWifi).performClick();
+        setSupplicantState(SupplicantState.COMPLETED);
+        setWifiConnected(false);
+        assertTrue(waitFor(() -> picker.get().isFinishing()));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Connected"));
+        picker.pause().stop().destroy();
+        assertTrue("Wi-Fi stays on", wifi().isWifiEnabled());
+        assertNull(alarmFor(AlarmWifiTimeSearch.class));
+    }
+
+    @Test
     public void cancelReturnsToTheListAndLeavingTurnsWifiOff() {
         pick(list(), 0);
         Dialog password = ShadowDialog.getLatestDialog();
@@ -131,5 +146,6 @@ public class NotifyNetworkWifiTest {
         assertFalse(wifi().isWifiEnabled());
         assertFalse(GlobalConstants.ScanningWifis);
         assertNotNull("alarm re-armed", alarmFor(AlarmWifiTimeSearch.class));
+        assertFalse("scan receiver released", shadowOf(app()).hasReceiverForIntent(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)));
     }
 }

@@ -100,6 +100,19 @@ public class ReceiversTest {
         assertTrue(adapter.isEnabled());
     }
 
+    @Test
+    public void wifiTurnedOffReArmsTheDisarmedAlarm() throws Exception {
+        startService();
+        setWifiConnected(true);
+        fire(AlarmWifiTimeSearch.class);
+        assertNull(alarmFor(AlarmWifiTimeSearch.class));
+
+        setWifiConnected(false);
+        app().sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_DISABLED));
+        idle();
+        assertNotNull(alarmFor(AlarmWifiTimeSearch.class));
+    }
+
     /** Sends the network-state broadcast of a lost connection, as the platform does. */
     private static void loseConnection() {
         WifiInfo info = ShadowWifiInfo.newInstance();
