@@ -707,7 +707,7 @@ public class MainActivity extends AppCompatActivity {
                         editor.commit();
 
                         WifiTimeSearch = sp.getLong("WifiSearchTime", 1 * 60 * 1000);
-                        tvWifiTimeSearch.setText(String.valueOf((WifiTimeSearch / 60 / 1000) + " mins"));
+                        tvWifiTimeSearch.setText((WifiTimeSearch / 60 / 1000) + " mins");
 
                         // A running Wi-Fi alarm is cancelled and re-armed so that the new interval
                         // takes effect. When the service is stopped or no alarm is on, only the
@@ -719,7 +719,7 @@ public class MainActivity extends AppCompatActivity {
                             }
                         dialog.dismiss();
 
-                        makeToast(getString(R.string.SearchWifiToast) + String.valueOf((WifiTimeSearch / 60 / 1000) + " mins"));
+                        makeToast(getString(R.string.SearchWifiToast) + (WifiTimeSearch / 60 / 1000) + " mins");
                     }
                 });
                 dialog.show();
@@ -767,7 +767,7 @@ public class MainActivity extends AppCompatActivity {
                         editor.commit();
 
                         BluetoothTimeSearch = sp.getLong("BluetoothTimeSearch", 1 * 60 * 1000);
-                        tvBluetoothTimeSearch.setText(String.valueOf((BluetoothTimeSearch / 60 / 1000) + " mins"));
+                        tvBluetoothTimeSearch.setText((BluetoothTimeSearch / 60 / 1000) + " mins");
 
                         // This is the same re-arming as for Wi-Fi, keyed on "AlarmBluetoothOn".
                         if (ServiceRunning)
@@ -777,7 +777,7 @@ public class MainActivity extends AppCompatActivity {
                             }
                         dialog.dismiss();
 
-                        makeToast(getString(R.string.SearchBTToast) + String.valueOf((BluetoothTimeSearch / 60 / 1000) + " mins"));
+                        makeToast(getString(R.string.SearchBTToast) + (BluetoothTimeSearch / 60 / 1000) + " mins");
                     }
                 });
                 dialog.show();
@@ -1017,8 +1017,8 @@ public class MainActivity extends AppCompatActivity {
                     SSTurnOnMobileData.setState(true);
                 }
 
-                tvWifiTimeSearch.setText(String.valueOf(1 + " mins"));
-                tvBluetoothTimeSearch.setText(String.valueOf(2 + " mins"));
+                tvWifiTimeSearch.setText("1 mins");
+                tvBluetoothTimeSearch.setText("2 mins");
                 // Checking the action bar switch fires its listener, which restarts the service
                 // and repaints the labels. If the switch is already checked, no callback runs.
                 // This line assumes the options menu has been created, because switchAB is

@@ -202,12 +202,12 @@ public class NotifyNetworkWifi extends Activity {
 
                 final String SSIDName_Wifi;
 
-                SSIDName_Wifi = ((ScanResult) arrayAdapter.getItem(which)).SSID;
-                Log.d("OPEN?",String.valueOf(((ScanResult) arrayAdapter.getItem(which)).capabilities.toLowerCase()));
+                SSIDName_Wifi = arrayAdapter.getItem(which).SSID;
+                Log.d("OPEN?",arrayAdapter.getItem(which).capabilities.toLowerCase());
 
                 // The security label comes from the adapter's parsing of the lower-cased
                 // capabilities string. Only the exact value "Open" skips the password dialog.
-                if(arrayAdapter.security(String.valueOf(((ScanResult) arrayAdapter.getItem(which)).capabilities.toLowerCase())).equals("Open")) {
+                if(arrayAdapter.security(arrayAdapter.getItem(which).capabilities.toLowerCase()).equals("Open")) {
                     ConnectToOpenWifi(SSIDName_Wifi);
 
                     Thread thread = new Thread(new Runnable() {
