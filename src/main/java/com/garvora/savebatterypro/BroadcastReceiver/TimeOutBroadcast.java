@@ -55,8 +55,6 @@ public class TimeOutBroadcast extends BroadcastReceiver {
         // as running.
         if (sp.getBoolean("ServiceRunning", true)) {
             wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            connectivityManager.getActiveNetworkInfo();
 
             // With wifi off, mobile data is switched on right away when the "TurnOnMobileData"
             // preference allows it.

@@ -53,8 +53,6 @@ public class MobileData {
      * Looks up the hidden data switch methods; any failure is caught, leaving those fields null.
      */
     public void GetDataConnectionAPI() {
-        context.getApplicationContext();
-
         TelephonyManager telephonyService = (TelephonyManager) context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
         try {
             telephonyManagerClass = Class.forName(telephonyService.getClass().getName());
